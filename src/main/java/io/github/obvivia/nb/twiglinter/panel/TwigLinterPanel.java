@@ -124,16 +124,15 @@ final class TwigLinterPanel extends JPanel {
         JFileChooser fileChooser = new JFileChooser(executablePath);
         fileChooser.setFileFilter(new FileNameExtensionFilter("PHP Executable", "phar"));
         int returnVal = fileChooser.showOpenDialog(this);
-        // 0 equals JFileChooser.APPROVE_OPTION, so cancel or error leaves the field unchanged.
-        if (0 == returnVal) {
+        // Cancel or error leaves the field unchanged.
+        if (JFileChooser.APPROVE_OPTION == returnVal) {
             File pharFile = fileChooser.getSelectedFile();
             // A typed name that does not exist, or a directory, is only logged, and the field
             // keeps its old text.
             if (pharFile.exists() && pharFile.isFile()) {
                 filePath.setText(pharFile.getPath());
             } else {
-                Logger logger = Logger.getLogger(getClass().getName());
-                logger.log(Level.INFO, "Invalid file selected!");
+                Logger.getLogger(getClass().getName()).log(Level.INFO, "Invalid file selected!");
             }
         }
     }
